@@ -61,8 +61,7 @@ public class SakChatCorrectorClient implements ClientModInitializer {
                 return sendLocalCommand(noSlash);
             }
 
-            sendApiCommand(noSlash);
-            return false;
+            return sendApiCommand(noSlash);
         });
 
         registerCommands();
@@ -128,12 +127,15 @@ public class SakChatCorrectorClient implements ClientModInitializer {
                 }));
     }
 
-    private static void sendApiCommand(String noSlash) {
+    /**
+     * Returns true when the command has no message, so the original goes out unchanged.
+     */
+    private static boolean sendApiCommand(String noSlash) {
         // Only the text after the first word is corrected, so the command name is never altered.
         // Leading whitespace is dropped, and the run after the name becomes one space. For
         // example, " msg   oi" is re-sent as "msg oi".
         String[] parts = noSlash.trim().split("\\s+", 2);
-        if (parts.length < 2) return;
+        if (parts.length < 2) return true;
 
         String cmd = parts[0];
         String msg = parts[1];
@@ -148,6 +150,7 @@ public class SakChatCorrectorClient implements ClientModInitializer {
                     internalSend = false;
                     if (CONFIG.preview && !corrected.equals(noSlash)) preview("/" + noSlash, "/" + corrected, true);
                 }));
+        return false;
     }
 
     /**

@@ -175,9 +175,9 @@ public final class TextCorrector {
 
     private static String splitCamelJoinedCommon(String s) {
         // Ex.: "estouJa" -> "estou já".
-        s = s.replaceAll("(?iu)\\b([a-záàâãéêíóôõúç]+)(Ja)\\b", "$1 já");
-        s = s.replaceAll("(?iu)\\b([a-záàâãéêíóôõúç]+)(Nao)\\b", "$1 não");
-        s = s.replaceAll("(?iu)\\b([a-záàâãéêíóôõúç]+)(Voce)\\b", "$1 você");
+        s = s.replaceAll("(?u)\\b([a-záàâãéêíóôõúç]+)(Ja)\\b", "$1 já");
+        s = s.replaceAll("(?u)\\b([a-záàâãéêíóôõúç]+)(Nao)\\b", "$1 não");
+        s = s.replaceAll("(?u)\\b([a-záàâãéêíóôõúç]+)(Voce)\\b", "$1 você");
         return s;
     }
 

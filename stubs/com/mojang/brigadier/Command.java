@@ -1,0 +1,11 @@
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/**
+ * Stand-in for Brigadier's command, which no registry here serves.
+ */
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context);
+}
