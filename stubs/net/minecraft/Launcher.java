@@ -83,7 +83,7 @@ public final class Launcher {
             } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 System.out.println("No button " + line.strip());
             }
-            draw();
+            if (CLIENT.field_1755 == screen) draw();
         }
     }
 
@@ -112,7 +112,10 @@ public final class Launcher {
     }
 
     private static void draw() {
-        if (CLIENT.field_1755 == null) return;
+        if (CLIENT.field_1755 == null) {
+            System.out.println("[screen closed]");
+            return;
+        }
         System.out.println("[screen]");
         CLIENT.field_1755.method_25394(new class_332(), 0, 0, 0);
         System.out.println("  (a button's number presses it; an empty line closes the screen)");
