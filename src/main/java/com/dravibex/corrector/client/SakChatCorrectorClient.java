@@ -30,6 +30,12 @@ public class SakChatCorrectorClient implements ClientModInitializer {
      */
     private static boolean internalSend = false;
 
+    /**
+     * The last API send. Each correction starts once the one before it is handed to the client
+     * thread, even if it failed, so chat and commands go out in the order they were typed.
+     */
+    private static CompletableFuture<Void> lastApiSend = CompletableFuture.completedFuture(null);
+
     @Override
     public void onInitializeClient() {
         CONFIG = CorrectorConfig.load();
@@ -115,7 +121,7 @@ public class SakChatCorrectorClient implements ClientModInitializer {
 
         // The correction runs off the calling thread. Sending and preview are handed back through
         // client.execute.
-        CompletableFuture.supplyAsync(() -> correctWithEngine(message))
+        lastApiSend = lastApiSend.handleAsync((previous, failure) -> correctWithEngine(message))
                 .thenAccept(corrected -> client.execute(() -> {
                     // The state may change while waiting for the API. If field_1724 or field_3944
                     // is now null, the message is not sent.
@@ -131,17 +137,17 @@ public class SakChatCorrectorClient implements ClientModInitializer {
      * Returns true when the command has no message, so the original goes out unchanged.
      */
     private static boolean sendApiCommand(String noSlash) {
-        // Only the text after the first word is corrected, so the command name is never altered.
-        // Leading whitespace is dropped, and the run after the name becomes one space. For
-        // example, " msg   oi" is re-sent as "msg oi".
-        String[] parts = noSlash.trim().split("\\s+", 2);
+        // Only the message is corrected, so the command name, and a private message's target, are
+        // never altered. Leading whitespace is dropped, and the run before the message becomes one
+        // space. For example, " r   oi" is re-sent as "r oi".
+        String[] parts = TextCorrector.splitCommand(noSlash);
         if (parts.length < 2) return true;
 
         String cmd = parts[0];
         String msg = parts[1];
         class_310 client = class_310.method_1551();
 
-        CompletableFuture.supplyAsync(() -> correctWithEngine(msg))
+        lastApiSend = lastApiSend.handleAsync((previous, failure) -> correctWithEngine(msg))
                 .thenAccept(correctedMsg -> client.execute(() -> {
                     if (client.field_1724 == null || client.field_1724.field_3944 == null) return;
                     String corrected = cmd + " " + correctedMsg;

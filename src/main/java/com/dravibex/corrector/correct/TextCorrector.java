@@ -24,6 +24,7 @@ public final class TextCorrector {
             "c", "g", "global", "l", "local", "r", "reply", "msg", "tell", "w", "whisper", "m",
             "party", "p", "clan", "guild", "ally", "a", "staffchat", "sc"
     ));
+    private static final Set<String> PRIVATE_COMMANDS = new HashSet<>(Arrays.asList("msg", "tell", "w", "whisper", "m"));
 
     private static final Set<String> VOCATIVES = new HashSet<>(Arrays.asList(
             "mano", "man", "cara", "chat", "boba", "bobo", "papai", "amigo", "amiga", "galera", "pessoal",
@@ -85,9 +86,20 @@ public final class TextCorrector {
         return CHAT_COMMANDS.contains(first);
     }
 
+    /**
+     * Splits a command into the part kept as typed and its message. A private message keeps its
+     * target player too: "msg fulano vc ta" gives "msg fulano" and "vc ta".
+     */
+    public static String[] splitCommand(String commandNoSlash) {
+        String[] parts = commandNoSlash.trim().split("\\s+", 2);
+        if (parts.length < 2 || !PRIVATE_COMMANDS.contains(parts[0].toLowerCase(Locale.ROOT))) return parts;
+        String[] rest = parts[1].split("\\s+", 2);
+        return rest.length < 2 ? rest : new String[]{parts[0] + " " + rest[0], rest[1]};
+    }
+
     public static String correctCommand(String commandNoSlash, CorrectorConfig cfg) {
         String raw = commandNoSlash == null ? "" : commandNoSlash.trim();
-        String[] parts = raw.split("\\s+", 2);
+        String[] parts = splitCommand(raw);
         // Without a message part, the input is returned untouched, and null stays null.
         if (parts.length < 2) return commandNoSlash;
         String cmd = parts[0];
@@ -169,7 +181,7 @@ public final class TextCorrector {
         return s.replaceAll("[\\t\\x0B\\f\\r]+", " ")
                 .replaceAll(" {2,}", " ")
                 .replaceAll("\\s+([,.;:!?])", "$1")
-                .replaceAll("([,.;:!?])(?=\\S)", "$1 ")
+                .replaceAll("([,.;:!?])(?=\\S)(?!(?<=\\d[,.:])\\d)", "$1 ")
                 .trim();
     }
 
@@ -261,11 +273,12 @@ public final class TextCorrector {
 
     private static String fixPunctuationSpacing(String s) {
         s = s.replaceAll("\\s+([,.;:!?])", "$1");
-        s = s.replaceAll("([,.;:!?])(?=\\S)", "$1 ");
+        // A mark between two digits, as in "10:30" or "2,5", gets no space.
+        s = s.replaceAll("([,.;:!?])(?=\\S)(?!(?<=\\d[,.:])\\d)", "$1 ");
         // These two lines collapse doubled marks left by earlier insertions: ",," becomes ", " and
-        // ". ." becomes ".".
+        // ". . ." becomes ".".
         s = s.replaceAll(",\\s*,+", ", ");
-        s = s.replaceAll("\\.\\s*\\.", ".");
+        s = s.replaceAll("\\.(\\s*\\.)+", ".");
         s = s.replaceAll("\\s+", " ");
         // A comma is never kept directly after "não": "não, sei" becomes "não sei".
         s = s.replaceAll("(?iu)\\b(nao|não),\\s+", "$1 ");
@@ -283,8 +296,9 @@ public final class TextCorrector {
             } else {
                 b.append(c);
             }
-            // capNext stays set until a letter appears, so "ok. 3 vezes" becomes "Ok. 3 Vezes".
-            if (c == '.' || c == '!' || c == '?') capNext = true;
+            // capNext stays set until a letter appears, so "ok. 3 vezes" becomes "Ok. 3 Vezes". A dot
+            // inside a number, as in "1.20", ends no sentence.
+            if (c == '!' || c == '?' || (c == '.' && !(i + 1 < s.length() && Character.isDigit(s.charAt(i + 1))))) capNext = true;
         }
         return b.toString();
     }
@@ -294,8 +308,8 @@ public final class TextCorrector {
         // anywhere wins over an exclamation word: "como foi gg" becomes "como foi gg?".
         if (s.matches(".*[.!?…]$")) return s;
         if (s.matches("(?iu).*(kkk+|haha+|rsrs+)$")) return s;
-        if (s.matches("(?iu).*(quem|quando|onde|qual|quais|quanto|como|por que|pq)\\b.*")) return s + "?";
-        if (s.matches("(?iu).*(parabéns|boa|nice|top|brabo|gg)\\b.*")) return s + "!";
+        if (s.matches("(?iu).*\\b(quem|quando|onde|qual|quais|quanto|como|por que|pq)\\b.*")) return s + "?";
+        if (s.matches("(?iu).*\\b(parabéns|boa|nice|top|brabo|gg)\\b.*")) return s + "!";
         return s + ".";
     }
 

@@ -146,18 +146,19 @@ class SakChatCorrectorClientTest {
     @Test
     void chatCommandsAreCorrectedOthersGoOutUntouched() throws Exception {
         SakChatCorrectorClient.CONFIG.engine = CorrectorConfig.Engine.LOCAL;
-        Launcher.type("/msg Steve vc ta bem");
+        Launcher.type("/msg steve vc ta bem");
         Launcher.type("/gamemode creative");
         Launcher.type("/r");
         SakChatCorrectorClient.CONFIG.engine = CorrectorConfig.Engine.HYBRID;
         Launcher.type("/r");
         Launcher.type("/r amanha eu vou");
-        waitFor(() -> sent().size() == 5);
+        Launcher.type("/w nao amanha eu vou");
+        waitFor(() -> sent().size() == 6);
         SakChatCorrectorClient.CONFIG.correctCommands = false;
         Launcher.type("/msg Steve vc ta bem");
-        assertEquals(List.of("command: /msg Steve você tá bem.", "command: /gamemode creative", "command: /r", "command: /r",
-                "command: /r Amanhã, eu vou.", "command: /msg Steve vc ta bem"), sent());
-        assertEquals("  ➜ /msg Steve você tá bem.", chat().get(2));
+        assertEquals(List.of("command: /msg steve Você tá bem.", "command: /gamemode creative", "command: /r", "command: /r",
+                "command: /r Amanhã, eu vou.", "command: /w nao Amanhã, eu vou.", "command: /msg Steve vc ta bem"), sent());
+        assertEquals("  ➜ /msg steve Você tá bem.", chat().get(2));
     }
 
     @Test

@@ -35,6 +35,13 @@ class TextCorrectorTest {
         assertEquals("Hahaha", correct("hahaha", CorrectorConfig.Mode.SAFE, true));
         assertEquals("Como foi gg?", correct("como foi gg", CorrectorConfig.Mode.SAFE, true));
         assertEquals("Boa partida!", correct("boa partida", CorrectorConfig.Mode.SAFE, true));
+        assertEquals("Ele responde enquanto joga no laptop.", correct("ele responde enquanto joga no laptop", CorrectorConfig.Mode.SAFE, true));
+    }
+
+    @Test
+    void numbersStayJoinedAndDotsCollapse() {
+        assertEquals("São 10:30, custa 2,5 na versão 1.20 ok.", correct("são 10:30, custa 2,5 na versão 1.20 ok", CorrectorConfig.Mode.SAFE, true));
+        assertEquals("Espera.", correct("espera...", CorrectorConfig.Mode.SAFE, true));
     }
 
     @Test
