@@ -56,9 +56,7 @@ public final class LanguageToolClient {
             throw new IOException("LanguageTool HTTP " + response.statusCode());
         }
 
-        String corrected = applyMatches(prepared, response.body());
-        corrected = TextCorrector.polishAfterApi(corrected, cfg);
-        return corrected;
+        return TextCorrector.polishAfterApi(applyMatches(prepared, response.body()), cfg);
     }
 
     private static String enc(String value) {
